@@ -1,0 +1,5 @@
+package com.garvefen.imstuck.models;
+
+public enum StuckType {
+    TRAFFIC, SUBWAY, BUS, PLANE, TRAIN, BIKE, TRANSIT, OTHER
+}

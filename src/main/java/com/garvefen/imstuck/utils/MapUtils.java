@@ -1,0 +1,24 @@
+package com.garvefen.imstuck.utils;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MapUtils {
+  
+  /**
+   * Arguments alternate key, value. An odd count throws ArrayIndexOutOfBoundsException at the last
+   * key.
+   */
+  public static Map createMap(Object... objs) {
+    
+    Map map = new HashMap();
+    List<Object> arr = Arrays.asList(objs);
+    for (int idx=0; idx<objs.length; idx+=2) {
+      map.put(objs[idx], objs[idx+1]);
+    }
+    return map;
+  }
+
+}
