@@ -301,7 +301,7 @@ public class SendReportViewController extends LifecycleDispatchFragment {
 			pairs.add(new BasicNameValuePair("lat", report.getLatitude().toString()));
 		}
 		if (report.getLongitude() != null) {
-			pairs.add(new BasicNameValuePair("lat", report.getLongitude().toString()));
+			pairs.add(new BasicNameValuePair("lng", report.getLongitude().toString()));
 		}
 		
 		if (picUrl != null) {
