@@ -57,7 +57,6 @@ public class ReportHistoryTest {
     public void listOpensDetailAndLongPressDeletes() throws Exception {
         Report withPhoto = report(StuckType.BUS, "Bus never came", 2, "Robert Hale");
         withPhoto.setPicture(Uri.parse("file:///sdcard/Pictures/Stuck/IMG_1.jpg"));
-        new AppDriver(false);
         ReportHistory.getInstance().setReports(new ArrayList<Report>(Arrays.asList(report(StuckType.TRAIN, "Train stopped", 1, "Alice Morgan"), withPhoto)));
         AppDriver app = openHistory(false);
         ListView list = (ListView) app.view(R.id.report_history_list);
