@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
-    private static final int[] FIELDS = {R.id.my_info_first_name_field, R.id.my_info_last_name_field, R.id.my_info_address_field,
+    static final int[] FIELDS = {R.id.my_info_first_name_field, R.id.my_info_last_name_field, R.id.my_info_address_field,
             R.id.my_info_zip_field, R.id.my_info_phone_field, R.id.my_info_email_field};
-    private static final String[] VALUES = {"Jo", "Smith", "1 Main St", "10001", "(212) 555-1234", "jo@example.com"};
+    static final String[] VALUES = {"Jo", "Smith", "1 Main St", "10001", "(212) 555-1234", "jo@example.com"};
 
     private static AppDriver openMyInfo() throws Exception {
         AppDriver app = new AppDriver();

@@ -116,11 +116,8 @@ public class MyReportTest {
         assertTrue(app.screen() instanceof MyInfoViewController);
         assertEquals("Stuck at the gate", CurrentReport.getInstance().getReport().getMessage());
 
-        String[] info = {"Jo", "Smith", "1 Main St", "10001", "212-555-1234", "jo@example.com"};
-        int[] fields = {R.id.my_info_first_name_field, R.id.my_info_last_name_field, R.id.my_info_address_field,
-                R.id.my_info_zip_field, R.id.my_info_phone_field, R.id.my_info_email_field};
         ((TextView) app.view(R.id.my_info_salutation_field)).setText("Ms.");
-        for (int i = 0; i < fields.length; i++) ((EditText) app.view(fields[i])).setText(info[i]);
+        for (int i = 0; i < MyInfoTest.FIELDS.length; i++) ((EditText) app.view(MyInfoTest.FIELDS[i])).setText(MyInfoTest.VALUES[i]);
         app.tap(R.id.my_info_done_button);
         assertEquals("Stuck at the gate", ((EditText) app.view(R.id.my_report_message)).getText().toString());
         app.tap(R.id.my_report_next_button);
