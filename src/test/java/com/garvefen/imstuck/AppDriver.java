@@ -11,7 +11,6 @@ import android.view.View;
 import com.draviria.stuck.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -20,14 +19,12 @@ import stubserver.StubServer;
 
 /** Drives the app the way a user does: starts MainActivity, taps views, waits for async work. */
 public class AppDriver {
-    public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
 
     /** Starts the app with or without the stand-in server, past the safety warning. */
     public AppDriver(boolean withServer) throws Exception {
         if (withServer) StubServer.start(); else StubServer.stop();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> screen() != null && activity.findViewById(R.id.loading).getVisibility() == View.GONE);
     }
 
