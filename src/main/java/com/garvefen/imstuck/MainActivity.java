@@ -34,14 +34,17 @@ import java.util.Map;
  * config before showing any screen.
  */
 public class MainActivity extends FragmentActivity {
+    private FragmentLifecycleCallbacks fragmentTracker;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
         // Screen views reach analytics only when a fragment resumes, through the tracker built
-        // below.
-        FragmentLifecycleDispatcher.get().registerFragmentLifecycleCallbacks(createFragmentTracker(EasyTracker.getInstance(this)));
+        // below. onDestroy unregisters it, so a recreated activity leaves one tracker.
+        fragmentTracker = createFragmentTracker(EasyTracker.getInstance(this));
+        FragmentLifecycleDispatcher.get().registerFragmentLifecycleCallbacks(fragmentTracker);
 
         // Inflated with a null parent because the dialog supplies the window the view goes into.
         View safetyAlertView = getLayoutInflater().inflate(R.layout.safety_warning_view, null);
@@ -92,6 +95,12 @@ public class MainActivity extends FragmentActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        FragmentLifecycleDispatcher.get().unregisterFragmentLifecycleCallbacks(fragmentTracker);
+        super.onDestroy();
     }
 
     /**

@@ -11,6 +11,9 @@ import android.view.View;
 import com.draviria.stuck.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -19,12 +22,37 @@ import stubserver.StubServer;
 
 /** Drives the app the way a user does: starts MainActivity, taps views, waits for async work. */
 public class AppDriver {
-    public final MainActivity activity;
+    private final ActivityController<MainActivity> controller;
+    public MainActivity activity;
+    private PausedExecutorService heldWork = new PausedExecutorService();
 
     /** Starts the app with or without the stand-in server, past the safety warning. */
     public AppDriver(boolean withServer) throws Exception {
         if (withServer) StubServer.start(); else StubServer.stop();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitForScreen();
+    }
+
+    /** Recreates MainActivity as a rotation does, holding background work: the restored screen shows as rebuilt. */
+    public void recreate() {
+        holdBackgroundWork();
+        activity = controller.recreate().get();
+    }
+
+    /** Background work waits until runHeldWork, as a slow request does. */
+    public void holdBackgroundWork() {
+        ShadowPausedAsyncTask.overrideExecutor(heldWork);
+    }
+
+    public void runHeldWork() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        heldWork.runAll();
+    }
+
+    /** Lets held background work run, then waits for the config to load and a screen to show. */
+    public void waitForScreen() throws Exception {
+        runHeldWork();
         waitFor(() -> screen() != null && activity.findViewById(R.id.loading).getVisibility() == View.GONE);
     }
 

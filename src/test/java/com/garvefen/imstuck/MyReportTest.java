@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -151,6 +152,10 @@ public class MyReportTest {
         app.tap(R.id.my_report_disable_location_button);
         assertEquals(View.VISIBLE, app.view(R.id.my_report_enable_location_button).getVisibility());
         assertEquals(View.GONE, app.view(R.id.my_report_location_name).getVisibility());
+        report = CurrentReport.getInstance().getReport();
+        assertNull(report.getLatitude());
+        assertNull(report.getLongitude());
+        assertNull(report.getLocation());
     }
 
     @Test
@@ -194,5 +199,29 @@ public class MyReportTest {
         File copy = new File(CurrentReport.getInstance().getReport().getPicture().getPath());
         assertTrue(copy.getPath().matches(".*/Stuck/IMG_\\d{8}_\\d{6}\\.jpg"));
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void withoutAPictureFolderPhotosAreRefusedWithAMessage() throws Exception {
+        AppDriver app = openMyReport();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File notAFolder = new File(pictures, "not-a-folder");
+        Files.write(notAFolder.toPath(), new byte[0]);
+        Files.createSymbolicLink(new File(pictures, "Stuck").toPath(), new File(notAFolder, "Stuck").toPath());
+
+        app.tap(R.id.my_report_camera_button);
+        app.tapInDialog(R.id.take_pick_photo_dialog_take_button);
+        assertEquals("Unable to save the photo.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app.activity).getNextStartedActivityForResult());
+
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        MediaProvider.pickedPath = File.createTempFile("picked", ".jpg").getPath();
+        ShadowToast.reset();
+        app.tap(R.id.my_report_camera_button);
+        app.tapInDialog(R.id.take_pick_photo_dialog_pick_button);
+        Intent pick = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        shadowOf(app.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("Unable to save the photo.", ShadowToast.getTextOfLatestToast());
+        assertNull(CurrentReport.getInstance().getReport().getPicture());
     }
 }

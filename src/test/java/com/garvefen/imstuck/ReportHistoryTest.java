@@ -105,6 +105,10 @@ public class ReportHistoryTest {
         assertTrue(app.screen() instanceof FullScreenAdViewController);
         WebView page = (WebView) app.view(R.id.full_screen_ad_webview);
         assertEquals(banner.replace("banner", "ad"), shadowOf(page).getLastLoadedUrl());
+        app.recreate();
+        page = (WebView) app.view(R.id.full_screen_ad_webview);
+        assertEquals(banner.replace("banner", "ad"), shadowOf(page).getLastLoadedUrl());
+        app.waitForScreen();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.draviria.stuck.R;
+import com.garvefen.imstuck.controllers.HowStuckViewController;
 import com.garvefen.imstuck.controllers.SendReportViewController;
 import com.garvefen.imstuck.controllers.ThankYouViewController;
 import com.garvefen.imstuck.models.CurrentReport;
@@ -97,6 +98,20 @@ public class SendReportTest {
         assertArrayEquals(new byte[] {9, 8, 7, 6}, StubServer.UPLOADS.get(id));
         assertTrue(message.get("message").endsWith("http://ugc.app-vendor.example/gallery/" + id + "-2.jpg"));
         assertEquals(Uri.fromFile(photo), ReportHistory.getInstance().getReports().get(0).getPicture());
+    }
+
+    @Test
+    public void leavingWhileSendingStillSavesTheReport() throws Exception {
+        final AppDriver app = openLoaded(null);
+        final int saved = ReportHistory.getInstance().getReports().size();
+        app.holdBackgroundWork();
+        app.tap(R.id.sender_report_send_button);
+        app.back();
+        app.runHeldWork();
+        AppDriver.waitFor(() -> ReportHistory.getInstance().getReports().size() > saved);
+        assertEquals("Alice Morgan", ReportHistory.getInstance().getReports().get(0).getSenator1().getName());
+        app.back();
+        assertTrue(app.screen() instanceof HowStuckViewController);
     }
 
     @Test

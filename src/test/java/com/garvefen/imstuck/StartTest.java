@@ -90,6 +90,36 @@ public class StartTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("hello@sponsor2.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Hi there", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        client.shouldOverrideUrlLoading(page, "mailto:hello@sponsor2.example?cc=b@c.example&subject=Hi%20again&body=x");
+        assertEquals("Hi again", shadowOf(app.activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    private static int screenViews(String page) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) if (item.msg.contains("&cd=" + page)) count++;
+        return count;
+    }
+
+    @Test
+    public void recreationKeepsOneScreenViewPerResumeAndTheSponsorShown() throws Exception {
+        AppDriver app = new AppDriver();
+        ShadowLog.clear();
+        app.tap(R.id.how_stuck_logo_button);
+        int perResume = screenViews("about");
+        app.back();
+        app.recreate();
+        app.waitForScreen();
+        ShadowLog.clear();
+        app.tap(R.id.how_stuck_logo_button);
+        assertEquals(perResume, screenViews("about"));
+        app.back();
+
+        app.tap(R.id.how_stuck_sponsor1_button);
+        app.recreate();
+        assertTrue(app.screen() instanceof AboutSponsorViewController);
+        WebView page = (WebView) app.view(R.id.about_sponsor_webview);
+        assertEquals("http://app-server.example/sponsors/sponsor1.html", shadowOf(page).getLastLoadedUrl());
+        app.waitForScreen();
     }
 
     @Test

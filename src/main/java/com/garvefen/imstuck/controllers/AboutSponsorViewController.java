@@ -66,4 +66,10 @@ public class AboutSponsorViewController extends LifecycleDispatchFragment {
 
         return view;
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isSponsor1", getArguments().getBoolean("isSponsor1"));
+    }
 }

@@ -53,4 +53,10 @@ public class FullScreenAdViewController extends LifecycleDispatchFragment {
 
         return view;
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("adUrl", getArguments().getString("adUrl"));
+    }
 }

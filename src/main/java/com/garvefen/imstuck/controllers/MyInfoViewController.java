@@ -156,12 +156,12 @@ public class MyInfoViewController extends LifecycleDispatchFragment {
                 UserInfo.Field.ZIP_CODE,
                 ViewUtils.getText(rootView, R.id.my_info_zip_field).toString());
 
-        // Unlike the other fields, email and phone are only written when they pass validation;
-        // otherwise UserInfo keeps the value it already held.
-        if (StringUtils.isValidEmail(ViewUtils.getText(rootView, R.id.my_info_email_field).toString())) {
+        // Unlike the other fields, email and phone are only written when they are empty or pass
+        // validation; otherwise UserInfo keeps the value it already held.
+        if (StringUtils.isEmpty(ViewUtils.getText(rootView, R.id.my_info_email_field).toString()) || StringUtils.isValidEmail(ViewUtils.getText(rootView, R.id.my_info_email_field).toString())) {
             UserInfo.getInstance().setInfo(UserInfo.Field.EMAIL_ADDRESS, ViewUtils.getText(rootView, R.id.my_info_email_field).toString());
         }
-        if (StringUtils.isValidPhone(ViewUtils.getText(rootView, R.id.my_info_phone_field).toString())) {
+        if (StringUtils.isEmpty(ViewUtils.getText(rootView, R.id.my_info_phone_field).toString()) || StringUtils.isValidPhone(ViewUtils.getText(rootView, R.id.my_info_phone_field).toString())) {
             UserInfo.getInstance().setInfo(UserInfo.Field.PHONE_NUMBER, ViewUtils.getText(rootView, R.id.my_info_phone_field).toString());
         }
 

@@ -170,7 +170,12 @@ public class MyReportViewController extends LifecycleDispatchFragment {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 Uri sourcePath = Uri.parse(cursor.getString(columnIndex));
+                cursor.close();
                 Uri destPath = CameraUtils.createOutputMediaFileUri(1);
+                if (destPath == null) {
+                    ToastUtils.createToast(getActivity(), "Unable to save the photo.", 3).show();
+                    return;
+                }
 
                 try {
 
@@ -179,7 +184,9 @@ public class MyReportViewController extends LifecycleDispatchFragment {
                     report.setPicture(destPath);
                     CurrentReport.getInstance().setReport(report);
 
-                } catch (IOException e) {}
+                } catch (IOException e) {
+                    ToastUtils.createToast(getActivity(), "Unable to save the photo.", 3).show();
+                }
 
             } else if (requestCode == TAKE_PICTURE){
 
@@ -224,6 +231,11 @@ public class MyReportViewController extends LifecycleDispatchFragment {
 
                         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         Uri fileUri = CameraUtils.createOutputMediaFileUri(1);
+                        if (fileUri == null) {
+                            ToastUtils.createToast(getActivity(), "Unable to save the photo.", 3).show();
+                            dialog.dismiss();
+                            return;
+                        }
                         // The camera writes to EXTRA_OUTPUT, so the target Uri is kept in the
                         // fragment arguments before launch. onActivityResult reads it back from
                         // there, not from the result intent.
@@ -352,6 +364,13 @@ public class MyReportViewController extends LifecycleDispatchFragment {
 
                 setLocationEnabled(ctxt, false);
                 showEnableLocation(rootView);
+
+                // The report no longer carries the place that was found.
+                Report report = CurrentReport.getInstance().getReport();
+                report.setLatitude(null);
+                report.setLongitude(null);
+                report.setLocation(null);
+                CurrentReport.getInstance().setReport(report);
 
             }
 

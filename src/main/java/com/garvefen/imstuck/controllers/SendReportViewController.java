@@ -253,6 +253,12 @@ public class SendReportViewController extends LifecycleDispatchFragment {
 				reports.add(0, CurrentReport.getInstance().getReport());
 				ReportHistory.getInstance().setReports(reports);
 				
+				// A screen left while sending has no activity to go on in; the report stays current
+				// for the screen shown instead.
+				if (ctxt == null) {
+					return;
+				}
+				
 				// Clear the current report.
 				CurrentReport.getInstance().setReport(null);
 				

@@ -20,6 +20,10 @@ public class FragmentLifecycleDispatcher {
         callbacks.add(callback);
     }
 
+    public void unregisterFragmentLifecycleCallbacks(FragmentLifecycleCallbacks callback) {
+        callbacks.remove(callback);
+    }
+
     public void onFragmentResumed(Fragment fragment) {
         for (FragmentLifecycleCallbacks callback : callbacks) {
             callback.onFragmentResumed(fragment);

@@ -41,6 +41,7 @@ public class LegislatorUtils {
             String state = input.get("state");
             String city = input.get("city");
             Map<String, Object> returnMap = new HashMap<String, Object>();
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 HttpGet request = new HttpGet("http://api.congressweb.com/base.cfc?method=customActionRecipients&returnformat=json&parentid=" +
                         "&StAbbr=" + URLEncoder.encode(state,"utf-8") + "&username=YOUR_USERNAME&password=YOUR_PASSWORD&accountid=YOUR_ACCOUNT_ID&siteid=YOUR_SITE_ID" +
@@ -48,7 +49,6 @@ public class LegislatorUtils {
                         "&city=" + URLEncoder.encode(city,"utf-8") + "&zipcode=" + URLEncoder.encode(zip,"utf-8"));
                 request.setHeader("Accept", "application/json");
                 request.setHeader("Content-type", "application/json");
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse response = httpClient.execute(request);
                 HttpEntity responseEntity = response.getEntity();
 
@@ -80,6 +80,8 @@ public class LegislatorUtils {
             } catch (Exception e) {
                 Log.e("LegislatorUtil", e.getLocalizedMessage());
                 returnMap = null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return returnMap;

@@ -15,10 +15,11 @@ public class CameraUtils {
 
   /**
    * Used to name a capture target. A timestamp with one-second resolution means two calls in the
-   * same second get the same name.
+   * same second get the same name. Returns null when createOutputMediaFile does.
    */
   public static Uri createOutputMediaFileUri(int type) {
-    return Uri.fromFile(createOutputMediaFile(type));
+    File mediaFile = createOutputMediaFile(type);
+    return mediaFile == null ? null : Uri.fromFile(mediaFile);
   }
 
   /**

@@ -31,6 +31,7 @@ public class IntentUtils {
     // started when some activity resolves it.
     if(list.size() > 0) {
       ctxt.startActivity(appIntent);
+      return true;
     }
     return false;
   }

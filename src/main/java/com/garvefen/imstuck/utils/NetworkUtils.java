@@ -77,8 +77,8 @@ public class NetworkUtils {
       @Override
       public Object trigger(AsyncTask task) {
         Object result = null;
+        AndroidHttpClient client = AndroidHttpClient.newInstance(null);
         try {
-          AndroidHttpClient client = AndroidHttpClient.newInstance(null);
           // Result is set before the body is read, so a failure while reading replaces it with the
           // exception.
           final HttpResponse response = client.execute(request);
@@ -86,7 +86,6 @@ public class NetworkUtils {
           // The whole body is buffered in memory here because closing the client releases the
           // connection and its stream.
           final byte[] content = EntityUtils.toByteArray(response.getEntity());
-          client.close();
           // serve the already downloaded body after the client is closed
           HttpEntityWrapper responseEntity = new HttpEntityWrapper(response.getEntity()) {
             @Override
@@ -98,6 +97,9 @@ public class NetworkUtils {
         }
         catch (Exception e) {
           result = e;
+        }
+        finally {
+          client.close();
         }
         return result;
       }

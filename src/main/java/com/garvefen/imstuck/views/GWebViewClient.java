@@ -64,11 +64,13 @@ public class GWebViewClient extends WebViewClient {
 
                 if (qryIndex >= 0) {
                     String qry = s.substring(qryIndex+1);
-                    if (qry.startsWith("Subject=")) {
-                        qry = URLDecoder.decode(qry.substring(8));
+                    // Only the subject parameter, in any case, becomes the subject.
+                    for (String param : qry.split("&")) {
+                        if (param.regionMatches(true, 0, "Subject=", 0, 8)) {
+                            i.putExtra(Intent.EXTRA_SUBJECT, URLDecoder.decode(param.substring(8)));
+                        }
                     }
                     s = s.substring(0, qryIndex);
-                    i.putExtra(Intent.EXTRA_SUBJECT, qry);
                 }
                 i.putExtra(Intent.EXTRA_EMAIL, new String[] { s });
                 webView.getContext().startActivity(i);
