@@ -24,7 +24,7 @@ import stubserver.StubServer;
 public class AppDriver {
     private final ActivityController<MainActivity> controller;
     public MainActivity activity;
-    private PausedExecutorService heldWork = new PausedExecutorService();
+    private final PausedExecutorService heldWork = new PausedExecutorService();
 
     /** Starts the app with or without the stand-in server, past the safety warning. */
     public AppDriver(boolean withServer) throws Exception {
