@@ -33,8 +33,7 @@ public class MyInfoViewController extends LifecycleDispatchFragment {
 
     public static Fragment create(Context ctxt) {
 
-        Fragment view = Fragment.instantiate(ctxt, MyInfoViewController.class.getName(), new Bundle());
-        return view;
+        return Fragment.instantiate(ctxt, MyInfoViewController.class.getName(), new Bundle());
 
     }
 

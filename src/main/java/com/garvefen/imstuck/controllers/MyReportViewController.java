@@ -50,8 +50,7 @@ public class MyReportViewController extends LifecycleDispatchFragment {
 
     public static Fragment create(Context ctxt) {
 
-        Fragment view = Fragment.instantiate(ctxt, MyReportViewController.class.getName(), new Bundle());
-        return view;
+        return Fragment.instantiate(ctxt, MyReportViewController.class.getName(), new Bundle());
 
     }
 

@@ -21,9 +21,7 @@ public class PrivacyPolicyViewController extends LifecycleDispatchFragment {
      */
     public static Fragment create(Context ctxt) {
 
-        Fragment view = Fragment.instantiate(ctxt, PrivacyPolicyViewController.class.getName(), new Bundle());
-
-        return view;
+        return Fragment.instantiate(ctxt, PrivacyPolicyViewController.class.getName(), new Bundle());
 
     }
 

@@ -14,9 +14,8 @@ public class IntentUtils {
    * Returns null when the package is not installed or has no launcher activity.
    */
   public static Intent intentForAppWithPackageName(Context ctxt, String packageName) {
-    Intent appIntent = new Intent(Intent.ACTION_MAIN);
     PackageManager manager = ctxt.getPackageManager();
-    appIntent = manager.getLaunchIntentForPackage(packageName);
+    Intent appIntent = manager.getLaunchIntentForPackage(packageName);
     if (appIntent != null) {
       appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
     }

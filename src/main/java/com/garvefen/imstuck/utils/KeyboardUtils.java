@@ -10,16 +10,12 @@ public class KeyboardUtils {
    * Returns false when no view has focus, since there is no window token to hide from.
    */
   public static Boolean hideKeyboard(Activity ctxt) {
-    Boolean b;
     if(ctxt.getCurrentFocus() != null) {
       InputMethodManager imm = (InputMethodManager)ctxt.getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(ctxt.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-      b = true;
+      return true;
     }
-    else {
-      b = false;
-    }
-    return b;
+    return false;
   }
 
 }

@@ -1,8 +1,6 @@
 package com.garvefen.imstuck.utils;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class MapUtils {
@@ -14,7 +12,6 @@ public class MapUtils {
   public static Map createMap(Object... objs) {
     
     Map map = new HashMap();
-    List<Object> arr = Arrays.asList(objs);
     for (int idx=0; idx<objs.length; idx+=2) {
       map.put(objs[idx], objs[idx+1]);
     }

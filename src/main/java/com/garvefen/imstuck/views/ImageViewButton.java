@@ -61,7 +61,6 @@ public class ImageViewButton extends ImageView {
                 break;
         }
         // Always delegates, so click and pressed-state handling still run.
-        final boolean handled = super.onTouchEvent(event);
-        return handled;
+        return super.onTouchEvent(event);
     }
 }
