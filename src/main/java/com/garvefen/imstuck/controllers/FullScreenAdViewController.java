@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.garvefen.imstuck.lifecyclefragment.LifecycleDispatchFragment;
-import com.garvefen.imstuck.models.ConfigFile;
 import com.garvefen.imstuck.views.GWebViewClient;
 import com.draviria.stuck.R;
 
@@ -37,8 +36,6 @@ public class FullScreenAdViewController extends LifecycleDispatchFragment {
         }
 
         View view = inflater.inflate(R.layout.full_screen_ad_view, container, false);
-
-        ConfigFile.getInstance();
 
         WebView webView = (WebView) view.findViewById(R.id.full_screen_ad_webview);
         webView.getSettings().setLoadsImagesAutomatically(true);

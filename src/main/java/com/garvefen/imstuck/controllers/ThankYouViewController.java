@@ -53,11 +53,11 @@ public class ThankYouViewController extends LifecycleDispatchFragment {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-				    shareIntent.setType("text/plain");
-				    shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Example Civic Group");
-				    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "http://www.civic-group.example/imstuck");
-				    startActivity(Intent.createChooser(shareIntent, "Share"));
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Example Civic Group");
+				shareIntent.putExtra(Intent.EXTRA_TEXT, "http://www.civic-group.example/imstuck");
+				startActivity(Intent.createChooser(shareIntent, "Share"));
 			}
 		};
 	}

@@ -78,8 +78,6 @@ public class ViewUtils {
       boolean hasSponsor2 = config.hasSponsor2();
       ViewUtils.setVisible(root, sponsor2ResId, hasSponsor2?View.VISIBLE:View.INVISIBLE);
       if(hasSponsor2) {
-        ViewUtils.setVisible(root, sponsor2ResId, View.VISIBLE);
-        
         sponsor = (Map)config.getConfig().get("sponsor2");
         icons = (Map)sponsor.get("icons");
         imageView = (ImageView)root.findViewById(sponsor2ResId);
@@ -141,13 +139,13 @@ public class ViewUtils {
       root = null;
     }
     else {
-      ViewParent p = (ViewParent)view.getParent();
+      ViewParent p = view.getParent();
       if(!(p instanceof View)) {
         root = view;
       }
       else {
         do {
-          ViewParent p2 = (ViewParent)p.getParent();
+          ViewParent p2 = p.getParent();
           if(!(p2 instanceof View)) {
             break;
           }
