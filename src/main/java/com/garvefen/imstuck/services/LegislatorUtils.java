@@ -85,7 +85,7 @@ public class LegislatorUtils {
             }
 
             return returnMap;
-        };
+        }
         protected void onPostExecute(Map<String, Object> params) {
             if (params == null) {
                 this.onError.trigger(new RuntimeException("Connection Error"));
@@ -95,7 +95,7 @@ public class LegislatorUtils {
             else
                 this.onSuccess.trigger(new ArrayList<Legislator>());
 
-        };
+        }
     }
 
     public static void lookupLegislators(String address, String city, String state, String zipcode, OnSuccess onSuccess, OnError onError) {

@@ -56,13 +56,13 @@ public class LocationUtils {
 			}
 			
 			return returnParams;
-		};
+		}
 		protected void onPostExecute(Map<String, Object> params) {
 			if (params.containsKey("address"))
 				onSuccess.trigger((Location)params.get("location"), (String)params.get("address"));
 			else 
 				onError.trigger(new RuntimeException("Unable to get location."));
-		};
+		}
 	}
 
 	public static void lookupLocationDescription(Context context, Location location, OnSuccess onSuccess, OnError onError) {

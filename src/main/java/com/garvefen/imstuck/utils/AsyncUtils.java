@@ -23,7 +23,7 @@ public class AsyncUtils {
         if (onCompletion != null) {
           onCompletion.trigger(this, result);
         }
-      };
+      }
     };
     return task;
   }
