@@ -170,7 +170,7 @@ public class MyReportViewController extends LifecycleDispatchFragment {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 Uri sourcePath = Uri.parse(cursor.getString(columnIndex));
                 cursor.close();
-                Uri destPath = CameraUtils.createOutputMediaFileUri(1);
+                Uri destPath = CameraUtils.createOutputMediaFileUri(CameraUtils.MEDIA_TYPE_IMAGE);
                 if (destPath == null) {
                     ToastUtils.createToast(getActivity(), "Unable to save the photo.", 3).show();
                     return;
@@ -229,7 +229,7 @@ public class MyReportViewController extends LifecycleDispatchFragment {
                     public void onClick(View v) {
 
                         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        Uri fileUri = CameraUtils.createOutputMediaFileUri(1);
+                        Uri fileUri = CameraUtils.createOutputMediaFileUri(CameraUtils.MEDIA_TYPE_IMAGE);
                         if (fileUri == null) {
                             ToastUtils.createToast(getActivity(), "Unable to save the photo.", 3).show();
                             dialog.dismiss();
