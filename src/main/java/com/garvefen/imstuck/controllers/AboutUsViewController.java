@@ -24,9 +24,9 @@ public class AboutUsViewController extends LifecycleDispatchFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.about_us_view, container, false);
 
-        ViewUtils.setClickListener(view, R.id.about_us_facebook_button, createButtonClickedListner("https://www.facebook.com/ExampleOrganization"));
+        ViewUtils.setClickListener(view, R.id.about_us_facebook_button, createButtonClickedListener("https://www.facebook.com/ExampleOrganization"));
 
-        ViewUtils.setClickListener(view, R.id.about_us_twitter_button, createButtonClickedListner("https://twitter.com/example_org"));
+        ViewUtils.setClickListener(view, R.id.about_us_twitter_button, createButtonClickedListener("https://twitter.com/example_org"));
 
         return view;
     }
@@ -34,7 +34,7 @@ public class AboutUsViewController extends LifecycleDispatchFragment {
     /**
      * getActivity() is read at tap time, so a tap only works while the fragment is attached.
      */
-    private View.OnClickListener createButtonClickedListner(final String url) {
+    private View.OnClickListener createButtonClickedListener(final String url) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

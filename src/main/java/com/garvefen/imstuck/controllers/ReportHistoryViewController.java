@@ -155,17 +155,17 @@ public class ReportHistoryViewController extends LifecycleDispatchFragment {
 	 * @return Dialog asking the user if they wish to delete a report
 	 */
 	private static AlertDialog createDeleteReportDialog(FragmentActivity ctxt, final View.OnClickListener onYes) {
-		View completeFieldsView = ctxt.getLayoutInflater().inflate(R.layout.delete_cell_dialog_view, null);
+		View deleteCellView = ctxt.getLayoutInflater().inflate(R.layout.delete_cell_dialog_view, null);
 		final AlertDialog dialog = new AlertDialog.Builder(ctxt)
-		.setView(completeFieldsView)
+		.setView(deleteCellView)
 		.create();
-		ViewUtils.setClickListener(completeFieldsView, R.id.delete_cell_dialog_no, new View.OnClickListener() {
+		ViewUtils.setClickListener(deleteCellView, R.id.delete_cell_dialog_no, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		ViewUtils.setClickListener(completeFieldsView, R.id.delete_cell_dialog_yes, new View.OnClickListener() {
+		ViewUtils.setClickListener(deleteCellView, R.id.delete_cell_dialog_yes, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onYes.onClick(v);

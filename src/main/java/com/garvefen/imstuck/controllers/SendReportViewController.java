@@ -292,7 +292,7 @@ public class SendReportViewController extends LifecycleDispatchFragment {
 		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 		
 		// Add the report type.
-		Map<Integer, String> jamMapping = MapUtils.createMap(StuckType.TRAFFIC,      "1",
+		Map<StuckType, String> jamMapping = MapUtils.createMap(StuckType.TRAFFIC,      "1",
 				  StuckType.SUBWAY, 	   "2",
 				  StuckType.BUS,    	   "3",
 				  StuckType.PLANE,  	   "4",

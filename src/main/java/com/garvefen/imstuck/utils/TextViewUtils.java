@@ -19,23 +19,23 @@ public class TextViewUtils {
    */
   public static View.OnClickListener createPickerHandler(final List<String> options)  {
     return new View.OnClickListener() {
-      public void onClick(final View salutationField) {
-        final Activity ctxt = (Activity)salutationField.getContext();
+      public void onClick(final View field) {
+        final Activity ctxt = (Activity)field.getContext();
         final ViewGroup picker = (ViewGroup)ctxt.getLayoutInflater().inflate(R.layout.picker_view, null);
         final AlertDialog dialog = new AlertDialog.Builder(ctxt).setView(picker).create();
         // picker_view must contain R.id.picker_group or adding the buttons throws.
-        for (final String salutation : options) {
-          final Button butt = (Button)ctxt.getLayoutInflater().inflate(R.layout.picker_button, null);
-          butt.setText(salutation);
-          butt.setOnClickListener(
+        for (final String option : options) {
+          final Button button = (Button)ctxt.getLayoutInflater().inflate(R.layout.picker_button, null);
+          button.setText(option);
+          button.setOnClickListener(
             new View.OnClickListener() {
               public void onClick(View v) {
-                ((TextView)salutationField).setText(butt.getText());
+                ((TextView)field).setText(button.getText());
                 dialog.dismiss();
              }
             }
           );
-          ((ViewGroup)picker.findViewById(R.id.picker_group)).addView(butt);
+          ((ViewGroup)picker.findViewById(R.id.picker_group)).addView(button);
         }
         dialog.show();
       }
