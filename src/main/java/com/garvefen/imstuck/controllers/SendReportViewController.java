@@ -195,7 +195,7 @@ public class SendReportViewController extends LifecycleDispatchFragment {
 					rootView.findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
 					rootView.findViewById(R.id.loaded_view).setVisibility(View.GONE);
 
-					if (CurrentReport.getInstance().getReport().getPicture() == null) {
+					if (report.getPicture() == null) {
 						// Send out the report to the selected legislators.
 						SpamCongressUtils.spamLegislator(
 								report, null, UserInfo.getInstance(),
@@ -204,7 +204,7 @@ public class SendReportViewController extends LifecycleDispatchFragment {
 					} else {
 						// Post the image to UGC.
 						UgcUtils.post("http://imstuck.app-vendor.example", "UGC_APP_KEY_PLACEHOLDER",
-								CurrentReport.getInstance().getReport().getPicture(),
+								report.getPicture(),
 								"I'm Stuck",
 								createOnUgcPostSuccessListener(rootView),
 								new UgcUtils.OnError() {
