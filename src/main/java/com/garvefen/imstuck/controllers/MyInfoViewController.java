@@ -157,11 +157,13 @@ public class MyInfoViewController extends LifecycleDispatchFragment {
 
         // Unlike the other fields, email and phone are only written when they are empty or pass
         // validation; otherwise UserInfo keeps the value it already held.
-        if (StringUtils.isEmpty(ViewUtils.getText(rootView, R.id.my_info_email_field).toString()) || StringUtils.isValidEmail(ViewUtils.getText(rootView, R.id.my_info_email_field).toString())) {
-            UserInfo.getInstance().setInfo(UserInfo.Field.EMAIL_ADDRESS, ViewUtils.getText(rootView, R.id.my_info_email_field).toString());
+        final String email = ViewUtils.getText(rootView, R.id.my_info_email_field).toString();
+        if (StringUtils.isEmpty(email) || StringUtils.isValidEmail(email)) {
+            UserInfo.getInstance().setInfo(UserInfo.Field.EMAIL_ADDRESS, email);
         }
-        if (StringUtils.isEmpty(ViewUtils.getText(rootView, R.id.my_info_phone_field).toString()) || StringUtils.isValidPhone(ViewUtils.getText(rootView, R.id.my_info_phone_field).toString())) {
-            UserInfo.getInstance().setInfo(UserInfo.Field.PHONE_NUMBER, ViewUtils.getText(rootView, R.id.my_info_phone_field).toString());
+        final String phone = ViewUtils.getText(rootView, R.id.my_info_phone_field).toString();
+        if (StringUtils.isEmpty(phone) || StringUtils.isValidPhone(phone)) {
+            UserInfo.getInstance().setInfo(UserInfo.Field.PHONE_NUMBER, phone);
         }
 
     }
